@@ -1,0 +1,10 @@
+package com.obvetro.firetag.demo;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * Empty body, so all behaviour comes from Capacitor's BridgeActivity.
+ */
+public class MainActivity extends BridgeActivity {
+
+}
